@@ -16,7 +16,7 @@ for aar in $t/aars/all/*.aar; do
     # Classes of the app's own libraries go to the main class path, the tests' (androidx.test:monitor) to the tests'.
     classes=$t/test-classes
     [ -f $t/aars/main/$name.aar ] && classes=$t/classes
-    [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d $classes -x 'META-INF/*'
+    [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d $classes
     if [ -d "$dir/res" ]; then
         # aapt 1 knows only the <item type="id"> form of an id.
         find "$dir/res" -name '*.xml' -path '*values*' -exec sed -i -E 's#<id name="([^"]*)"\s*/>#<item type="id" name="\1"/>#g' {} +
