@@ -1,5 +1,6 @@
 package pet.soft.retrojatek;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
@@ -73,6 +74,11 @@ public class PlayerActivity extends AppCompatActivity {
         signalRService.setOnSignalRMessageListener((command, playGameId, volume) -> {
             ProcessMessage(command, playGameId, volume);
         });
+
+        // Until a team is set, the team setup screen opens over this one; saving returns here.
+        if (PublicData.groupName.isEmpty()) {
+            startActivity(new Intent(this, SetPlayerGroupActivity.class));
+        }
     }
 
     /**
