@@ -87,7 +87,7 @@ public class Phone {
             long millis = 1000;
             switch (words[0]) {
                 case "qr":
-                    scan(line.trim().substring(2).trim());
+                    if (!camera(screens.peek().get(), line.trim().substring(2).trim())) System.out.println("(no scanner on this screen)");
                     break;
                 case "tap":
                     view(words[1]).performClick();
@@ -117,16 +117,14 @@ public class Phone {
     }
 
     /** The camera: hands the text to the scanner as a decoded result, as its decoder thread does. */
-    private void scan(String text) throws ReflectiveOperationException {
-        BarcodeView scanner = screens.peek().get().findViewById(R.id.barcodeScannerView);
-        if (scanner == null) {
-            System.out.println("(no scanner on this screen)");
-            return;
-        }
+    public static boolean camera(Activity activity, String text) throws ReflectiveOperationException {
+        BarcodeView scanner = activity.findViewById(R.id.barcodeScannerView);
+        if (scanner == null) return false;
         Field resultHandler = BarcodeView.class.getDeclaredField("resultHandler");
         resultHandler.setAccessible(true);
         BarcodeResult result = new BarcodeResult(new Result(text, null, null, BarcodeFormat.QR_CODE), null);
         Message.obtain((Handler) resultHandler.get(scanner), com.google.zxing.client.android.R.id.zxing_decode_succeeded, result).sendToTarget();
+        return true;
     }
 
     private View view(String idName) {

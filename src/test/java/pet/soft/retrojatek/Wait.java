@@ -1,0 +1,41 @@
+package pet.soft.retrojatek;
+
+import android.os.Looper;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Lets the app's worker threads and main looper run until a condition holds. */
+final class Wait {
+    static final String TEST_GAME = "0306684c-7a16-4372-ad47-8163a05f413c";
+    static final String FINALE_GAME = "8b0f5a2e-1c3d-4e5f-9a7b-6c5d4e3f2a1b";
+
+    private Wait() {}
+
+    static void until(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 15000; !done.getAsBoolean(); Thread.sleep(20)) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Repeats an action (a hub message that may come before the client has connected) until it takes effect. */
+    static void until(Runnable action, BooleanSupplier done) throws InterruptedException {
+        for (int tries = 0; !done.getAsBoolean(); tries++) {
+            if (tries == 30) throw new AssertionError("timed out");
+            action.run();
+            for (int i = 0; i < 25 && !done.getAsBoolean(); i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
+    }
+
+    static void idleFor(long millis) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+}
