@@ -22,7 +22,6 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
-import java.nio.file.Path;
 import java.util.Arrays;
 
 import phone.Phone;
@@ -46,8 +45,7 @@ public class MainActivityTest {
     @Before
     public void setUp() throws Exception {
         PublicData.requiredPermissions = null;
-        server = new GameServer(0, Path.of("stubs/server/games.json"));
-        PublicData.serverUrl = "http://127.0.0.1:" + server.port();
+        server = Harness.startServer();
     }
 
     @After
@@ -75,15 +73,15 @@ public class MainActivityTest {
         assertTrue(Arrays.asList(request.requestedPermissions).containsAll(Arrays.asList(PERMISSIONS)));
 
         // Not scanning yet: a shown code is not read.
-        Phone.camera(activity, Wait.TEST_GAME + "#master#0");
-        Wait.idleFor(500);
+        Phone.camera(activity, Harness.TEST_GAME + "#master#0");
+        Harness.idleFor(500);
         assertNull(nextScreen());
 
         shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
-        Phone.camera(activity, Wait.TEST_GAME + "#master#0");
+        Phone.camera(activity, Harness.TEST_GAME + "#master#0");
         Intent[] next = new Intent[1];
-        Wait.until(() -> (next[0] = nextScreen()) != null);
+        Harness.until(() -> (next[0] = nextScreen()) != null);
         assertEquals(MasterActivity.class.getName(), next[0].getComponent().getClassName());
     }
 
@@ -92,9 +90,9 @@ public class MainActivityTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowActivity.PermissionsRequest denied = shadowOf(activity).getLastRequestedPermission();
         activity.onRequestPermissionsResult(denied.requestCode, denied.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
-        Wait.idleFor(1500);
+        Harness.idleFor(1500);
         assertSame(denied, shadowOf(activity).getLastRequestedPermission());
-        Wait.idleFor(800);
+        Harness.idleFor(800);
         assertNotSame(denied, shadowOf(activity).getLastRequestedPermission());
     }
 
@@ -102,17 +100,17 @@ public class MainActivityTest {
     public void aScannedCodeIsCheckedWithTheServer() throws Exception {
         MainActivity activity = startGranted();
         Phone.camera(activity, "00000000-0000-0000-0000-000000000000#player#0");
-        Wait.until(() -> ShadowToast.getLatestToast() != null);
+        Harness.until(() -> ShadowToast.getLatestToast() != null);
         assertEquals("Ismeretlen játék!", ShadowToast.getTextOfLatestToast());
 
-        Phone.camera(activity, Wait.TEST_GAME + "#player#0");
+        Phone.camera(activity, Harness.TEST_GAME + "#player#0");
         Vibrator vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
         assertEquals(500, shadowOf(vibrator).getMilliseconds());
         Intent[] next = new Intent[1];
-        Wait.until(() -> (next[0] = nextScreen()) != null);
+        Harness.until(() -> (next[0] = nextScreen()) != null);
         assertEquals(PlayerActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, next[0].getFlags());
-        assertEquals(Wait.TEST_GAME, PublicData.playGameId);
+        assertEquals(Harness.TEST_GAME, PublicData.playGameId);
     }
 
     @Test
@@ -121,15 +119,15 @@ public class MainActivityTest {
         try (ServerSocket probe = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
             probe.setSoTimeout(3000);
             PublicData.serverUrl = "http://127.0.0.1:" + probe.getLocalPort();
-            for (String code : new String[]{"only#two", Wait.TEST_GAME + "#boss#0", "not-a-guid#master#0", Wait.TEST_GAME + "##0", Wait.TEST_GAME + "#master#0#1"}) {
+            for (String code : new String[]{"only#two", Harness.TEST_GAME + "#boss#0", "not-a-guid#master#0", Harness.TEST_GAME + "##0", Harness.TEST_GAME + "#master#0#1"}) {
                 Phone.camera(activity, code);
             }
-            Phone.camera(activity, Wait.TEST_GAME + "#master#0");
-            Phone.camera(activity, Wait.TEST_GAME + "#master#0");
-            Wait.idleFor(300);
+            Phone.camera(activity, Harness.TEST_GAME + "#master#0");
+            Phone.camera(activity, Harness.TEST_GAME + "#master#0");
+            Harness.idleFor(300);
             try (Socket check = probe.accept()) {
                 String request = new BufferedReader(new InputStreamReader(check.getInputStream())).readLine();
-                assertEquals("GET /datachange/CheckPlayGameId?playGameId=" + Wait.TEST_GAME + " HTTP/1.1", request);
+                assertEquals("GET /datachange/CheckPlayGameId?playGameId=" + Harness.TEST_GAME + " HTTP/1.1", request);
                 probe.setSoTimeout(500);
                 assertThrows(SocketTimeoutException.class, probe::accept);
             }

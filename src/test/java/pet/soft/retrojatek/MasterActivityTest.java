@@ -11,7 +11,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.nio.file.Path;
 
 import pet.soft.retrojatek.models.GameItemForMaster;
 import pet.soft.retrojatek.others.PublicData;
@@ -26,8 +25,7 @@ public class MasterActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new GameServer(0, Path.of("stubs/server/games.json"));
-        PublicData.serverUrl = "http://127.0.0.1:" + server.port();
+        server = Harness.startServer();
     }
 
     @After
@@ -41,10 +39,10 @@ public class MasterActivityTest {
 
     @Test
     public void aHubMessageForItsGameFillsTheScreen() throws Exception {
-        PublicData.playGameId = Wait.TEST_GAME;
+        PublicData.playGameId = Harness.TEST_GAME;
         MasterActivity activity = Robolectric.buildActivity(MasterActivity.class).setup().get();
         View content = activity.findViewById(R.id.master_content);
-        Wait.until(() -> server.send("getgameitemformaster", Wait.TEST_GAME, 0), () -> content.getVisibility() == View.VISIBLE);
+        Harness.until(() -> server.send("getgameitemformaster", Harness.TEST_GAME, 0), () -> content.getVisibility() == View.VISIBLE);
 
         assertEquals(View.GONE, activity.findViewById(R.id.master_image).getVisibility());
         assertEquals("Kérdés sorszáma: 1", text(activity, R.id.master_question_number));
@@ -60,17 +58,17 @@ public class MasterActivityTest {
 
     @Test
     public void theFinaleIsMarkedAndOtherMessagesAreIgnored() throws Exception {
-        PublicData.playGameId = Wait.FINALE_GAME;
+        PublicData.playGameId = Harness.FINALE_GAME;
         MasterActivity activity = Robolectric.buildActivity(MasterActivity.class).setup().get();
         TextView type = activity.findViewById(R.id.master_item_type);
-        Wait.until(() -> server.send("getgameitemformaster", Wait.FINALE_GAME, 0), () -> type.length() > 0);
+        Harness.until(() -> server.send("getgameitemformaster", Harness.FINALE_GAME, 0), () -> type.length() > 0);
         assertEquals("Finálé - Igaz-hamis - Villámkérdés", type.getText().toString());
         assertEquals("", text(activity, R.id.master_item_medias));
 
         GameItemForMaster shown = PublicData.gameItemForMaster;
-        server.send("getgameitemformaster", Wait.TEST_GAME, 0);
-        server.send("getgameitemforplayer", Wait.FINALE_GAME, 0);
-        Wait.idleFor(2000);
+        server.send("getgameitemformaster", Harness.TEST_GAME, 0);
+        server.send("getgameitemforplayer", Harness.FINALE_GAME, 0);
+        Harness.idleFor(2000);
         assertSame(shown, PublicData.gameItemForMaster);
         assertEquals("A ZX Spectrum brit gép volt.", text(activity, R.id.master_item_title));
     }

@@ -13,7 +13,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.nio.file.Path;
 
 import pet.soft.retrojatek.others.PublicData;
 import server.GameServer;
@@ -27,8 +26,7 @@ public class PlayerActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new GameServer(0, Path.of("stubs/server/games.json"));
-        PublicData.serverUrl = "http://127.0.0.1:" + server.port();
+        server = Harness.startServer();
         PublicData.groupName = "Bitfalók";
         PublicData.robbery = 2;
         PublicData.isPlayerTrueButtonActive = false;
@@ -46,10 +44,10 @@ public class PlayerActivityTest {
 
     @Test
     public void aHubMessageShowsTheControlsOfTheQuestionType() throws Exception {
-        PublicData.playGameId = Wait.FINALE_GAME;
+        PublicData.playGameId = Harness.FINALE_GAME;
         PlayerActivity activity = Robolectric.buildActivity(PlayerActivity.class).setup().get();
         View trueFalse = activity.findViewById(R.id.player_true_false_selector);
-        Wait.until(() -> server.send("getgameitemforplayer", Wait.FINALE_GAME, 0), () -> trueFalse.getVisibility() == View.VISIBLE);
+        Harness.until(() -> server.send("getgameitemforplayer", Harness.FINALE_GAME, 0), () -> trueFalse.getVisibility() == View.VISIBLE);
 
         assertEquals(View.GONE, activity.findViewById(R.id.player_start_image).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.player_buzzer_button).getVisibility());

@@ -2,17 +2,28 @@ package pet.soft.retrojatek;
 
 import android.os.Looper;
 
+import java.io.IOException;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import pet.soft.retrojatek.others.PublicData;
+import server.GameServer;
+
 import static org.robolectric.Shadows.shadowOf;
 
-/** Lets the app's worker threads and main looper run until a condition holds. */
-final class Wait {
+/** Starts the game server stand-in, and lets the app's worker threads and main looper run until a condition holds. */
+final class Harness {
     static final String TEST_GAME = "0306684c-7a16-4372-ad47-8163a05f413c";
     static final String FINALE_GAME = "8b0f5a2e-1c3d-4e5f-9a7b-6c5d4e3f2a1b";
 
-    private Wait() {}
+    private Harness() {}
+
+    static GameServer startServer() throws IOException {
+        GameServer server = new GameServer(0, Path.of("stubs/server/games.json"));
+        PublicData.serverUrl = "http://127.0.0.1:" + server.port();
+        return server;
+    }
 
     static void until(BooleanSupplier done) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 15000; !done.getAsBoolean(); Thread.sleep(20)) {
