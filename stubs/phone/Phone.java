@@ -143,10 +143,18 @@ public class Phone {
         }
     }
 
+    /** The next screen the app started, passing over the system's own, such as the permission dialog. */
+    public static Intent nextScreen() {
+        Intent next;
+        do {
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (next != null && next.getComponent() == null);
+        return next;
+    }
+
     private void navigate() throws InterruptedException {
         Intent next;
-        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            if (next.getComponent() == null) continue; // the system's own screens, such as the permission dialog
+        while ((next = nextScreen()) != null) {
             if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
                 while (!screens.isEmpty()) screens.pop().pause().stop().destroy();
             } else if (!screens.isEmpty()) {

@@ -58,11 +58,10 @@ public class MainActivityTest {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    private Intent nextScreen() {
-        Intent next;
-        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null && next.getComponent() == null) {
-        }
-        return next;
+    private static Intent awaitScreen() throws InterruptedException {
+        Intent[] next = new Intent[1];
+        Harness.until(() -> (next[0] = Phone.nextScreen()) != null);
+        return next[0];
     }
 
     @Test
@@ -75,14 +74,12 @@ public class MainActivityTest {
         // Not scanning yet: a shown code is not read.
         Phone.camera(activity, Harness.TEST_GAME + "#master#0");
         Harness.idleFor(500);
-        assertNull(nextScreen());
+        assertNull(Phone.nextScreen());
 
         shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         Phone.camera(activity, Harness.TEST_GAME + "#master#0");
-        Intent[] next = new Intent[1];
-        Harness.until(() -> (next[0] = nextScreen()) != null);
-        assertEquals(MasterActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals(MasterActivity.class.getName(), awaitScreen().getComponent().getClassName());
     }
 
     @Test
@@ -106,10 +103,9 @@ public class MainActivityTest {
         Phone.camera(activity, Harness.TEST_GAME + "#player#0");
         Vibrator vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
         assertEquals(500, shadowOf(vibrator).getMilliseconds());
-        Intent[] next = new Intent[1];
-        Harness.until(() -> (next[0] = nextScreen()) != null);
-        assertEquals(PlayerActivity.class.getName(), next[0].getComponent().getClassName());
-        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, next[0].getFlags());
+        Intent next = awaitScreen();
+        assertEquals(PlayerActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, next.getFlags());
         assertEquals(Harness.TEST_GAME, PublicData.playGameId);
     }
 
