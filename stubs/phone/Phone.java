@@ -3,7 +3,7 @@
  * MainActivity, reads a user's actions one a line from standard input and prints the screen after
  * each. Started by stubs/phone/run SERVER_URL (README). Actions:
  *   qr TEXT          show a QR code to the camera: the scanner gets TEXT as a decoded result
- *   tap ID           tap the view with that id name
+ *   tap ID           tap the view with that id name (tap, type, down and up reach shown views only)
  *   type ID TEXT     type TEXT into a field (\n starts a new line)
  *   down ID, up ID   touch a view down, and lift the finger
  *   back             the back key
@@ -85,21 +85,23 @@ public class Phone {
         for (String line; !screens.isEmpty() && (line = input.readLine()) != null; ) {
             String[] words = line.trim().split("\\s+", 3);
             long millis = 1000;
+            View target = null;
+            if (words[0].matches("tap|type|down|up") && (target = shown(words.length > 1 ? words[1] : "")) == null) continue;
             switch (words[0]) {
                 case "qr":
                     if (!camera(screens.peek().get(), line.trim().substring(2).trim())) System.out.println("(no scanner on this screen)");
                     break;
                 case "tap":
-                    view(words[1]).performClick();
+                    target.performClick();
                     break;
                 case "type":
-                    ((EditText) view(words[1])).setText(words.length > 2 ? words[2].replace("\\n", "\n") : "");
+                    ((EditText) target).setText(words.length > 2 ? words[2].replace("\\n", "\n") : "");
                     break;
                 case "down":
                 case "up":
                     long now = SystemClock.uptimeMillis();
                     int action = words[0].equals("down") ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_UP;
-                    view(words[1]).dispatchTouchEvent(MotionEvent.obtain(now, now, action, 1, 1, 0));
+                    target.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 1, 1, 0));
                     break;
                 case "back":
                     screens.peek().get().onBackPressed();
@@ -127,11 +129,14 @@ public class Phone {
         return true;
     }
 
-    private View view(String idName) {
+    /** The view with that id name if the screen shows it; else null, and a line says so: a user touches only what is shown. */
+    private View shown(String idName) {
         Activity activity = screens.peek().get();
-        View view = activity.findViewById(activity.getResources().getIdentifier(idName, "id", activity.getPackageName()));
-        if (view == null) throw new IllegalArgumentException("no view " + idName + " on this screen");
-        return view;
+        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+        View view = id == 0 ? null : activity.findViewById(id);
+        if (view != null && view.isShown()) return view;
+        System.out.println("(no view " + idName + " shown on this screen)");
+        return null;
     }
 
     /** Lets the app run for a while: its main looper follows the clock, activities start and stop. */

@@ -12,6 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.gson.Gson;
 
+import pet.soft.retrojatek.enums.QuestionSubType;
 import pet.soft.retrojatek.enums.QuestionType;
 import pet.soft.retrojatek.models.GameItemForPlayer;
 import pet.soft.retrojatek.models.Response;
@@ -257,8 +258,9 @@ public class PlayerActivity extends AppCompatActivity {
     }
 
     /**
-     * Hides every group, then shows the one that fits the question type. Accept is always shown,
-     * and the start image stays hidden from now on. An unlisted type leaves only Accept.
+     * Hides every group, then shows the one that fits the question type, plus the licit button
+     * for subtype Licit or the robbery group for subtype Robbery. Accept is always shown, and the
+     * start image stays hidden from now on. An unlisted type leaves only Accept.
      * gameItemForPlayer must be non-null here.
      */
     private void ProcessData() {
@@ -282,6 +284,12 @@ public class PlayerActivity extends AppCompatActivity {
             PlayerAnswerSelector.setVisibility(View.VISIBLE);
         } else if (PublicData.gameItemForPlayer.QuestionType == QuestionType.SimpleTask) {
             PlayerBuzzerButton.setVisibility(View.VISIBLE);
+        }
+
+        if (PublicData.gameItemForPlayer.QuestionSubType == QuestionSubType.Licit) {
+            PlayerLicitButton.setVisibility(View.VISIBLE);
+        } else if (PublicData.gameItemForPlayer.QuestionSubType == QuestionSubType.Robbery) {
+            PlayerRobberyButtons.setVisibility(View.VISIBLE);
         }
     }
 

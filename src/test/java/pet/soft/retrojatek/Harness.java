@@ -16,6 +16,8 @@ import static org.robolectric.Shadows.shadowOf;
 final class Harness {
     static final String TEST_GAME = "0306684c-7a16-4372-ad47-8163a05f413c";
     static final String FINALE_GAME = "8b0f5a2e-1c3d-4e5f-9a7b-6c5d4e3f2a1b";
+    static final String LICIT_GAME = "1fe9db10-0268-4201-9b11-60ff99042f7e";
+    static final String ROBBERY_GAME = "1b55beba-2c5b-4cd3-89aa-2a43b9648091";
 
     private Harness() {}
 

@@ -18,6 +18,8 @@ import pet.soft.retrojatek.others.PublicData;
 import server.GameServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,25 +63,37 @@ public class PlayerActivityTest {
         assertEquals(R.drawable.true_button, image(activity, R.id.player_true_button));
     }
 
+    private static void touch(PlayerActivity activity, int id, int action) {
+        long now = SystemClock.uptimeMillis();
+        activity.findViewById(id).dispatchTouchEvent(MotionEvent.obtain(now, now, action, 1, 1, 0));
+    }
+
     @Test
-    public void robberyButtonsHideOneByOneAndAcceptShowsItsTouch() {
-        ActivityController<PlayerActivity> controller = Robolectric.buildActivity(PlayerActivity.class).setup();
-        PlayerActivity activity = controller.get();
+    public void subtypesShowTheRobberyButtonsOneFewerAfterUseAndTheLicitButton() throws Exception {
+        PublicData.playGameId = Harness.ROBBERY_GAME;
+        PlayerActivity activity = Robolectric.buildActivity(PlayerActivity.class).setup().get();
         View first = activity.findViewById(R.id.player_robbery_button1);
         View second = activity.findViewById(R.id.player_robbery_button2);
-        second.performClick();
-        controller.pause().resume();
-        assertEquals(View.VISIBLE, first.getVisibility());
-        assertEquals(View.GONE, second.getVisibility());
-        first.performClick();
-        controller.pause().resume();
-        assertEquals(View.GONE, first.getVisibility());
+        View licit = activity.findViewById(R.id.player_licit_button);
+        Harness.until(() -> server.send("getgameitemforplayer", Harness.ROBBERY_GAME, 0), second::isShown);
+        assertTrue(first.isShown());
+        assertFalse(licit.isShown());
 
-        View accept = activity.findViewById(R.id.player_accept_button);
-        long now = SystemClock.uptimeMillis();
-        accept.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        second.performClick();
+        Harness.until(() -> server.send("getgameitemforplayer", Harness.ROBBERY_GAME, 0), () -> second.getVisibility() == View.GONE);
+        assertTrue(first.isShown());
+
+        PublicData.playGameId = Harness.LICIT_GAME;
+        Harness.until(() -> server.send("getgameitemforplayer", Harness.LICIT_GAME, 0), licit::isShown);
+        assertFalse(first.isShown());
+        assertTrue(activity.findViewById(R.id.player_buzzer_button).isShown());
+        touch(activity, R.id.player_licit_button, MotionEvent.ACTION_DOWN);
+        assertEquals(R.drawable.licit_pressed, image(activity, R.id.player_licit_button));
+        touch(activity, R.id.player_licit_button, MotionEvent.ACTION_UP);
+        assertEquals(R.drawable.licit, image(activity, R.id.player_licit_button));
+        touch(activity, R.id.player_accept_button, MotionEvent.ACTION_DOWN);
         assertEquals(R.drawable.send_button_pressed, image(activity, R.id.player_accept_button));
-        accept.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        touch(activity, R.id.player_accept_button, MotionEvent.ACTION_UP);
         assertEquals(R.drawable.send_button, image(activity, R.id.player_accept_button));
     }
 
