@@ -99,9 +99,7 @@ public class Phone {
                     break;
                 case "down":
                 case "up":
-                    long now = SystemClock.uptimeMillis();
-                    int action = words[0].equals("down") ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_UP;
-                    target.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 1, 1, 0));
+                    touch(target, words[0].equals("down") ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_UP);
                     break;
                 case "back":
                     screens.peek().get().onBackPressed();
@@ -127,6 +125,12 @@ public class Phone {
         BarcodeResult result = new BarcodeResult(new Result(text, null, null, BarcodeFormat.QR_CODE), null);
         Message.obtain((Handler) resultHandler.get(scanner), com.google.zxing.client.android.R.id.zxing_decode_succeeded, result).sendToTarget();
         return true;
+    }
+
+    /** A finger put down on a view (ACTION_DOWN) or lifted from it (ACTION_UP). */
+    public static void touch(View view, int action) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 1, 1, 0));
     }
 
     /** The view with that id name if the screen shows it; else null, and a line says so: a user touches only what is shown. */

@@ -1,6 +1,5 @@
 package pet.soft.retrojatek;
 
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -15,6 +14,7 @@ import org.robolectric.android.controller.ActivityController;
 
 
 import pet.soft.retrojatek.others.PublicData;
+import phone.Phone;
 import server.GameServer;
 
 import static org.junit.Assert.assertEquals;
@@ -63,11 +63,6 @@ public class PlayerActivityTest {
         assertEquals(R.drawable.true_button, image(activity, R.id.player_true_button));
     }
 
-    private static void touch(PlayerActivity activity, int id, int action) {
-        long now = SystemClock.uptimeMillis();
-        activity.findViewById(id).dispatchTouchEvent(MotionEvent.obtain(now, now, action, 1, 1, 0));
-    }
-
     @Test
     public void subtypesShowTheRobberyButtonsOneFewerAfterUseAndTheLicitButton() throws Exception {
         PublicData.playGameId = Harness.ROBBERY_GAME;
@@ -87,13 +82,13 @@ public class PlayerActivityTest {
         Harness.until(() -> server.send("getgameitemforplayer", Harness.LICIT_GAME, 0), licit::isShown);
         assertFalse(first.isShown());
         assertTrue(activity.findViewById(R.id.player_buzzer_button).isShown());
-        touch(activity, R.id.player_licit_button, MotionEvent.ACTION_DOWN);
+        Phone.touch(activity.findViewById(R.id.player_licit_button), MotionEvent.ACTION_DOWN);
         assertEquals(R.drawable.licit_pressed, image(activity, R.id.player_licit_button));
-        touch(activity, R.id.player_licit_button, MotionEvent.ACTION_UP);
+        Phone.touch(activity.findViewById(R.id.player_licit_button), MotionEvent.ACTION_UP);
         assertEquals(R.drawable.licit, image(activity, R.id.player_licit_button));
-        touch(activity, R.id.player_accept_button, MotionEvent.ACTION_DOWN);
+        Phone.touch(activity.findViewById(R.id.player_accept_button), MotionEvent.ACTION_DOWN);
         assertEquals(R.drawable.send_button_pressed, image(activity, R.id.player_accept_button));
-        touch(activity, R.id.player_accept_button, MotionEvent.ACTION_UP);
+        Phone.touch(activity.findViewById(R.id.player_accept_button), MotionEvent.ACTION_UP);
         assertEquals(R.drawable.send_button, image(activity, R.id.player_accept_button));
     }
 
