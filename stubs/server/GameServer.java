@@ -69,6 +69,11 @@ public class GameServer {
         http.stop(0);
     }
 
+    /** The hub clients that have connected and not yet closed their connection. */
+    public int clients() {
+        return connections.size();
+    }
+
     /** Invokes ReceiveMessage(command, playGameId, number) on every connected client. */
     public void send(String command, String playGameId, int number) {
         String frame = "{\"type\":1,\"target\":\"ReceiveMessage\",\"arguments\":["
@@ -178,7 +183,7 @@ public class GameServer {
             String[] words = line.trim().split("\\s+");
             if (words.length == 4 && words[0].equals("send")) {
                 server.send(words[1], words[2], Integer.parseInt(words[3]));
-                System.out.println("sent " + words[1] + " to " + server.connections.size() + " client(s)");
+                System.out.println("sent " + words[1] + " to " + server.clients() + " client(s)");
             } else if (!line.isBlank()) {
                 System.out.println("usage: send COMMAND GAMEID NUMBER");
             }

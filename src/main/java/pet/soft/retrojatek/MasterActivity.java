@@ -61,6 +61,15 @@ public class MasterActivity extends AppCompatActivity {
     }
 
     /**
+     * The hub connection lives as long as this screen, so it is stopped with it.
+     */
+    @Override
+    protected void onDestroy() {
+        signalRService.stop();
+        super.onDestroy();
+    }
+
+    /**
      * Only a getgameitemformaster message for the scanned game triggers a fetch. Empty values,
      * other games and other commands are ignored, and the comparisons are case-sensitive.
      */

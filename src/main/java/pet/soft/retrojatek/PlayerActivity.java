@@ -83,6 +83,15 @@ public class PlayerActivity extends AppCompatActivity {
     }
 
     /**
+     * The hub connection lives as long as this screen, so it is stopped with it.
+     */
+    @Override
+    protected void onDestroy() {
+        signalRService.stop();
+        super.onDestroy();
+    }
+
+    /**
      * Resets images only. Visibility and PublicData flags are left alone. The accept and licit
      * images are not reset here; their touch listeners handle them.
      */

@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 
 import pet.soft.retrojatek.models.GameItemForMaster;
@@ -40,7 +41,8 @@ public class MasterActivityTest {
     @Test
     public void aHubMessageForItsGameFillsTheScreen() throws Exception {
         PublicData.playGameId = Harness.TEST_GAME;
-        MasterActivity activity = Robolectric.buildActivity(MasterActivity.class).setup().get();
+        ActivityController<MasterActivity> controller = Robolectric.buildActivity(MasterActivity.class).setup();
+        MasterActivity activity = controller.get();
         View content = activity.findViewById(R.id.master_content);
         Harness.until(() -> server.send("getgameitemformaster", Harness.TEST_GAME, 0), () -> content.getVisibility() == View.VISIBLE);
 
@@ -54,6 +56,11 @@ public class MasterActivityTest {
         assertEquals("Kép szerző: Kiss Anna\nKép címe: C64\n", text(activity, R.id.master_item_medias));
         ListView answers = activity.findViewById(R.id.master_answers_list);
         assertEquals(4, answers.getAdapter().getCount());
+
+        // Leaving the screen closes its hub connection for good: no restart follows 2 s later.
+        controller.pause().stop().destroy();
+        Harness.idleFor(3000);
+        assertEquals(0, server.clients());
     }
 
     @Test

@@ -47,7 +47,8 @@ public class PlayerActivityTest {
     @Test
     public void aHubMessageShowsTheControlsOfTheQuestionType() throws Exception {
         PublicData.playGameId = Harness.FINALE_GAME;
-        PlayerActivity activity = Robolectric.buildActivity(PlayerActivity.class).setup().get();
+        ActivityController<PlayerActivity> controller = Robolectric.buildActivity(PlayerActivity.class).setup();
+        PlayerActivity activity = controller.get();
         View trueFalse = activity.findViewById(R.id.player_true_false_selector);
         Harness.until(() -> server.send("getgameitemforplayer", Harness.FINALE_GAME, 0), () -> trueFalse.getVisibility() == View.VISIBLE);
 
@@ -61,6 +62,10 @@ public class PlayerActivityTest {
         activity.findViewById(R.id.player_false_button).performClick();
         assertEquals(R.drawable.false_button_pressed, image(activity, R.id.player_false_button));
         assertEquals(R.drawable.true_button, image(activity, R.id.player_true_button));
+
+        controller.pause().stop().destroy();
+        Harness.idleFor(3000);
+        assertEquals(0, server.clients());
     }
 
     @Test

@@ -16,6 +16,7 @@ public class SignalRService {
     private static final String TAG = "SignalRService";
     private HubConnection hubConnection;
     private OnSignalRMessageListener messageListener;
+    private boolean stopped;
 
     public void start(String serverUrl) {
         hubConnection = HubConnectionBuilder.create(serverUrl).build();
@@ -28,10 +29,12 @@ public class SignalRService {
             }
         }, String.class, String.class, Integer.class);
 
-        // On close, a restart is posted to the main looper after 2 seconds, and its result is not
-        // awaited.
+        // On close, a restart is posted to the main looper after 2 seconds, unless stop() has been
+        // called by then, and its result is not awaited.
         hubConnection.onClosed(exception -> {
-            new Handler(Looper.getMainLooper()).postDelayed(() -> hubConnection.start(), 2000);
+            new Handler(Looper.getMainLooper()).postDelayed(() -> {
+                if (!stopped) hubConnection.start();
+            }, 2000);
         });
 
         // blockingAwait blocks its thread, so the first connect runs off the caller's thread.
@@ -47,6 +50,7 @@ public class SignalRService {
     }
 
     public void stop() {
+        stopped = true;
         // Only a connected hub is stopped, and a hub that is still connecting is left running.
         if (hubConnection != null && hubConnection.getConnectionState() == HubConnectionState.CONNECTED) {
             hubConnection.stop();
