@@ -332,8 +332,9 @@ public class PlayerActivity extends AppCompatActivity {
 
                     PublicData.gameItemForPlayer = new Gson().fromJson(response.Data, GameItemForPlayer.class);
 
-                    // Selection flags are not cleared for a new item, so a previous choice stays
-                    // marked until the player picks again.
+                    // A new item starts with no choice made: the selection flags are cleared before
+                    // the buttons are repainted from them.
+                    ClearButtonVariableStates();
                     ClearButtonStates();
                     RestoreButtonStatesFromVariables();
                     ProcessData();

@@ -63,6 +63,10 @@ public class PlayerActivityTest {
         assertEquals(R.drawable.false_button_pressed, image(activity, R.id.player_false_button));
         assertEquals(R.drawable.true_button, image(activity, R.id.player_true_button));
 
+        // The next item starts with no choice made.
+        Harness.until(() -> server.send("getgameitemforplayer", Harness.FINALE_GAME, 0), () -> image(activity, R.id.player_false_button) == R.drawable.false_button);
+        assertFalse(PublicData.isPlayerFalseButtonActive);
+
         controller.pause().stop().destroy();
         Harness.idleFor(3000);
         assertEquals(0, server.clients());
