@@ -71,10 +71,11 @@ public class MainActivityTest {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertTrue(Arrays.asList(request.requestedPermissions).containsAll(Arrays.asList(PERMISSIONS)));
 
-        // Not scanning yet: a shown code is not read.
+        // Not scanning yet: a shown code is not read. The one request waits for its answer.
         Phone.camera(activity, Harness.TEST_GAME + "#master#0");
-        Harness.idleFor(500);
+        Harness.idleFor(2500);
         assertNull(Phone.nextScreen());
+        assertSame(request, shadowOf(activity).getLastRequestedPermission());
 
         shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
