@@ -51,8 +51,8 @@ public class SignalRService {
 
     public void stop() {
         stopped = true;
-        // Only a connected hub is stopped, and a hub that is still connecting is left running.
-        if (hubConnection != null && hubConnection.getConnectionState() == HubConnectionState.CONNECTED) {
+        // A hub that is still connecting is stopped too, once its start has ended.
+        if (hubConnection != null && hubConnection.getConnectionState() != HubConnectionState.DISCONNECTED) {
             hubConnection.stop();
         }
     }
