@@ -63,10 +63,10 @@ public class RequiredPermissions {
             e.printStackTrace();
         }
 
-        // Camera is requested separately with code 100, which handlePermissionsResult does not
-        // react to, only when the manifest's list lacks it: otherwise the main request asks for
-        // it, and a second request at once would cancel that one. The cast requires context to be
-        // an Activity.
+        // Camera is requested separately, with code 100 (which handlePermissionsResult does not
+        // react to), only when the manifest's list lacks it. Otherwise the main request asks for
+        // it, and a second request at once would cancel one of them. The cast requires context to
+        // be an Activity.
         if (!REQUIRED_PERMISSIONS.contains(Manifest.permission.CAMERA)
                 && ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA)
                 != PackageManager.PERMISSION_GRANTED) {
