@@ -2,6 +2,8 @@ package pet.soft.retrojatek;
 
 import android.os.Looper;
 
+import org.robolectric.android.controller.ActivityController;
+
 import java.io.IOException;
 import java.nio.file.Path;
 import java.time.Duration;
@@ -44,6 +46,12 @@ final class Harness {
                 shadowOf(Looper.getMainLooper()).idle();
             }
         }
+    }
+
+    /** Leaves a screen and lets 3 s pass, longer than the 2 s after which a closed hub connection restarts. */
+    static void leave(ActivityController<?> screen) throws InterruptedException {
+        screen.pause().stop().destroy();
+        idleFor(3000);
     }
 
     static void idleFor(long millis) throws InterruptedException {

@@ -58,8 +58,7 @@ public class MasterActivityTest {
         assertEquals(4, answers.getAdapter().getCount());
 
         // Leaving the screen closes its hub connection for good: no restart follows 2 s later.
-        controller.pause().stop().destroy();
-        Harness.idleFor(3000);
+        Harness.leave(controller);
         assertEquals(0, server.clients());
     }
 

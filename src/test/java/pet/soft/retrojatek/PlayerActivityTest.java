@@ -67,8 +67,7 @@ public class PlayerActivityTest {
         Harness.until(() -> server.send("getgameitemforplayer", Harness.FINALE_GAME, 0), () -> image(activity, R.id.player_false_button) == R.drawable.false_button);
         assertFalse(PublicData.isPlayerFalseButtonActive);
 
-        controller.pause().stop().destroy();
-        Harness.idleFor(3000);
+        Harness.leave(controller);
         assertEquals(0, server.clients());
     }
 
