@@ -154,7 +154,7 @@ public class MainActivity extends AppCompatActivity {
 
                     // Indítjuk a következő képernyőt/multitask-ot.
                     runOnUiThread(() -> {
-                        runNexScreen();
+                        runNextScreen();
                     });
 
                 }
@@ -168,7 +168,7 @@ public class MainActivity extends AppCompatActivity {
      * Runs on the UI thread after the server has accepted the game id. Any mode other than master
      * or player resets the scanner.
      */
-    private void runNexScreen() {
+    private void runNextScreen() {
         // Ellenőrizzük, hogy a QR-kódban érvényes adatok szerepelnek e
         // és, hogy lekérdezés utáni állapot változóba, hogy minden értéket megkaptunk e
         if (!PublicData.playGameId.isEmpty() && !PublicData.actualCommand.isEmpty() && !PublicData.clientMode.isEmpty()) {
@@ -182,9 +182,9 @@ public class MainActivity extends AppCompatActivity {
             }
             // Ha Játékos/válaszadó.
             else if (PublicData.clientMode.equals("player")) {
-                Intent masterIntent = new Intent(this, PlayerActivity.class);
-                masterIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                startActivity(masterIntent);
+                Intent playerIntent = new Intent(this, PlayerActivity.class);
+                playerIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                startActivity(playerIntent);
             } else {
                 setScreenEmpty();
             }
