@@ -55,8 +55,8 @@ public class MasterActivity extends AppCompatActivity {
         signalRService.start(PublicData.serverUrl + "/RetroQuizPartyMessages");
 
         // Every message goes through ProcessMessage, which filters it by game id and command.
-        signalRService.setOnSignalRMessageListener((command, playGameId, volume) -> {
-            ProcessMessage(command, playGameId, volume);
+        signalRService.setOnSignalRMessageListener((command, playGameId, number) -> {
+            ProcessMessage(command, playGameId, number);
         });
     }
 
@@ -73,7 +73,7 @@ public class MasterActivity extends AppCompatActivity {
      * Only a getgameitemformaster message for the scanned game triggers a fetch. Empty values,
      * other games and other commands are ignored, and the comparisons are case-sensitive.
      */
-    private void ProcessMessage(String command, String playGameId, int volume) {
+    private void ProcessMessage(String command, String playGameId, int number) {
         if (command.isEmpty()) {
             return;
         }

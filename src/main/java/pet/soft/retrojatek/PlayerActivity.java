@@ -71,9 +71,9 @@ public class PlayerActivity extends AppCompatActivity {
 
         signalRService = new SignalRService();
         signalRService.start(PublicData.serverUrl + "/RetroQuizPartyMessages");
-        // The volume argument is passed on but ProcessMessage does not read it.
-        signalRService.setOnSignalRMessageListener((command, playGameId, volume) -> {
-            ProcessMessage(command, playGameId, volume);
+        // The number argument is passed on but ProcessMessage does not read it.
+        signalRService.setOnSignalRMessageListener((command, playGameId, number) -> {
+            ProcessMessage(command, playGameId, number);
         });
 
         // Until a team is set, the team setup screen opens over this one; saving returns here.
@@ -306,7 +306,7 @@ public class PlayerActivity extends AppCompatActivity {
      * Drops messages with an empty command or id, and messages for any other game.
      * PublicData.playGameId must be non-null.
      */
-    private void ProcessMessage(String command, String playGameId, int volume) {
+    private void ProcessMessage(String command, String playGameId, int number) {
         if (command.isEmpty()) return;
         if (playGameId.isEmpty()) return;
         if (!PublicData.playGameId.equals(playGameId)) return;
