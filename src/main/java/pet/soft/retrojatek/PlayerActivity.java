@@ -49,21 +49,21 @@ public class PlayerActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_player);
 
-        PlayerStartImage = (ImageView) findViewById(R.id.player_start_image);
-        PlayerBuzzerButton = (ImageView) findViewById(R.id.player_buzzer_button);
-        PlayerLicitButton = (ImageView) findViewById(R.id.player_licit_button);
-        PlayerRobberyButtons = (LinearLayout) findViewById(R.id.player_robbery_buttons);
-        PlayerRobberyButton1 = (ImageView) findViewById(R.id.player_robbery_button1);
-        PlayerRobberyButton2 = (ImageView) findViewById(R.id.player_robbery_button2);
-        PlayerTrueFalseSelector = (LinearLayout) findViewById(R.id.player_true_false_selector);
-        PlayerTrueButton = (ImageView) findViewById(R.id.player_true_button);
-        PlayerFalseButton = (ImageView) findViewById(R.id.player_false_button);
-        PlayerAnswerSelector = (LinearLayout) findViewById(R.id.player_answer_selector);
-        PlayerAnswerButton1 = (ImageView) findViewById(R.id.answer_1_button);
-        PlayerAnswerButton2 = (ImageView) findViewById(R.id.answer_2_button);
-        PlayerAnswerButton3 = (ImageView) findViewById(R.id.answer_3_button);
-        PlayerAnswerButton4 = (ImageView) findViewById(R.id.answer_4_button);
-        PlayerAcceptButton = (ImageView) findViewById(R.id.player_accept_button);
+        PlayerStartImage = findViewById(R.id.player_start_image);
+        PlayerBuzzerButton = findViewById(R.id.player_buzzer_button);
+        PlayerLicitButton = findViewById(R.id.player_licit_button);
+        PlayerRobberyButtons = findViewById(R.id.player_robbery_buttons);
+        PlayerRobberyButton1 = findViewById(R.id.player_robbery_button1);
+        PlayerRobberyButton2 = findViewById(R.id.player_robbery_button2);
+        PlayerTrueFalseSelector = findViewById(R.id.player_true_false_selector);
+        PlayerTrueButton = findViewById(R.id.player_true_button);
+        PlayerFalseButton = findViewById(R.id.player_false_button);
+        PlayerAnswerSelector = findViewById(R.id.player_answer_selector);
+        PlayerAnswerButton1 = findViewById(R.id.answer_1_button);
+        PlayerAnswerButton2 = findViewById(R.id.answer_2_button);
+        PlayerAnswerButton3 = findViewById(R.id.answer_3_button);
+        PlayerAnswerButton4 = findViewById(R.id.answer_4_button);
+        PlayerAcceptButton = findViewById(R.id.player_accept_button);
 
         // Listeners are attached only after every field is bound, because they are set on those
         // fields and refer to them.
