@@ -30,16 +30,16 @@ public class AnswerAdapter extends ArrayAdapter<Answer> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        // Veri alınır.
+        // Az adat lekérése.
         Answer answer = getItem(position);
 
-        // Layout yükleme.
+        // A layout betöltése.
         if (convertView == null) {
             // attachToRoot is false because the ListView adds the row itself.
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.answer_item, parent, false);
         }
 
-        // Kontrol referansları
+        // A vezérlők referenciái
         ImageView imageView = convertView.findViewById(R.id.master_answer_image);
         TextView answerTextView = convertView.findViewById(R.id.master_answer_text);
         TextView goodAnswerTextView = convertView.findViewById(R.id.master_answer_good_wrong);
