@@ -21,7 +21,7 @@ public class DataChange {
             final String address = String.format("%s/%s/%s", serverAddress, controller, action);
             // data is appended directly after the action, so it must bring its own separators.
             // Null or empty data leaves server/controller/action.
-            final String param = data != null && !data.isEmpty() ? address + data : address;
+            final String url = data != null && !data.isEmpty() ? address + data : address;
 
             // A new client is built on every call, with each timeout set to 20 seconds.
             OkHttpClient client = new OkHttpClient.Builder()
@@ -31,7 +31,7 @@ public class DataChange {
                     .build();
 
             Request request = new Request.Builder()
-                    .url(param)
+                    .url(url)
                     .get()
                     .build();
 
