@@ -90,9 +90,9 @@ public class PlayerActivityTest {
         Harness.until(() -> server.send("getgameitemforplayer", Harness.LICIT_GAME, 0), licit::isShown);
         assertFalse(first.isShown());
         assertTrue(activity.findViewById(R.id.player_buzzer_button).isShown());
-        Phone.touch(activity.findViewById(R.id.player_licit_button), MotionEvent.ACTION_DOWN);
+        Phone.touch(licit, MotionEvent.ACTION_DOWN);
         assertEquals(R.drawable.licit_pressed, image(activity, R.id.player_licit_button));
-        Phone.touch(activity.findViewById(R.id.player_licit_button), MotionEvent.ACTION_UP);
+        Phone.touch(licit, MotionEvent.ACTION_UP);
         assertEquals(R.drawable.licit, image(activity, R.id.player_licit_button));
         Phone.touch(activity.findViewById(R.id.player_accept_button), MotionEvent.ACTION_DOWN);
         assertEquals(R.drawable.send_button_pressed, image(activity, R.id.player_accept_button));
